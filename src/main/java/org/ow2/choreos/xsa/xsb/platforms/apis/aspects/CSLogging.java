@@ -10,6 +10,15 @@ import org.slf4j.Logger;
 
 @Aspect
 public class CSLogging extends AbstractLogging{
+
+	private static final CSLogging instance = new CSLogging();
+
+	public static CSLogging aspectOf() {
+		if (instance == null) {
+			throw new NoAspectBoundException(CSLogging.class.getName(), null);
+		}
+		return instance;
+	}
 	
 	/**
 	 * Start pointcuts

@@ -244,7 +244,8 @@ extends PrimitiveFactory<IO, T1>{
 		 * Clears the primitive's exchange data and gives a synchronous primitive's invocation back
 		 * to exchangePool.
 		 */
-		public void passivate(Class key, CSPrimitive primitive) throws Exception {
+		@Override
+		public void passivateObject(Class key, MiddlewarePrimitive primitive) throws Exception {
 			primitive.uninit();
 			if (primitive instanceof SyncPrimitive){
 				T1 invocation = (T1) ((SyncPrimitive) primitive).getInvocation();

@@ -185,7 +185,7 @@ public abstract class
             // this method.
             TArgument argumentType = inv.getOutputType();
             CachedDefinition localDefinition = definition;
-            if (Logging.ajc$if$4ca8(
+            if (Logging.toDOM(
                     out, argumentType, localDefinition)) {
                 Logging logging = Logging.aspectOf();
                 JoinPoint joinPoint 
@@ -194,7 +194,7 @@ public abstract class
                         new Object[] {
                             out, argumentType, localDefinition, 
                             operationTarget});
-                logging.ajc$before$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$39$58493b51(
+                logging.logToDOM(
                         out, argumentType, localDefinition, joinPoint);
             }
             // The field is assigned before the message is built, so getOutput returns the
@@ -214,7 +214,7 @@ public abstract class
         } catch (ChoreosException e) {
             // A ChoreosException is logged and then rethrown unchanged. Transformer failures are
             // not caught here and go straight to the caller.
-            Logging.aspectOf().ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(
+            Logging.aspectOf().afterThrowing(
                 this, e);
             throw e;
         }
@@ -248,7 +248,7 @@ public abstract class
                 T inv = (T) invocation; 
                 JoinPoint joinPoint 
                     = Factory.makeJP(ajc$tjp_1, this, this, inv);
-                CSLogging.aspectOf().ajc$before$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_CSLogging$2$d179572b(
+                CSLogging.aspectOf().logMiddlewareInvoke(
                     joinPoint);
                 this.performInvoke(inv);
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public abstract class
                 throw new PrimitiveException(e);
             }
         } catch (ChoreosException e) {
-            Logging.aspectOf().ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(
+            Logging.aspectOf().afterThrowing(
                 this, e);
             throw e;
         }
@@ -367,7 +367,7 @@ public abstract class
             this.autoEnd = true;
             sendResponse.release();
 		} catch (ChoreosException e) {
-			Logging.aspectOf().ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(
+			Logging.aspectOf().afterThrowing(
                 this, e);
 			throw e;
 		}

@@ -111,7 +111,7 @@ public abstract class
                 T inv = (T) invocation; 
                 JoinPoint joinPoint 
                     = Factory.makeJP(ajc$tjp_0, this, this, inv);
-                CSLogging.aspectOf().ajc$before$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_CSLogging$1$b9a9a2bb(
+                CSLogging.aspectOf().logMiddlewareSend(
                     joinPoint);
                 this.performSend(inv);
             } catch (Exception e) {
@@ -119,7 +119,7 @@ public abstract class
             }
         } catch (ChoreosException e) {
 			// The failure is logged and then rethrown unchanged.
-			Logging.aspectOf().ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(
+			Logging.aspectOf().afterThrowing(
                 this, e);
 			throw e;
 		}
@@ -151,7 +151,7 @@ public abstract class
 		try {
 			// Nothing to do here for send
         } catch (ChoreosException e) {
-			Logging.aspectOf().ajc$afterThrowing$org_ow2_choreos_xsa_xsb_platforms_apis_aspects_Logging$1$7335c5f4(
+			Logging.aspectOf().afterThrowing(
                 this, e);
 			throw e;
 		}
