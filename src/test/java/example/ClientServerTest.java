@@ -9,6 +9,7 @@ import static example.Memory.setupGet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -180,6 +181,12 @@ public class ClientServerTest {
 		assertSame(first, second);
 		assertSame(invocation, second.getInvocation());
 		assertSame(definition.getId(), second.getDestination());
+		// A batch shares one invocation, and gives it back once, so two exchanges never share it.
+		Send[] batch = factory.createSend("e3", definition, log, new DOMElement[] { element("c"), element("d") });
+		factory.release(batch[0]);
+		factory.release(batch[1]);
+		assertNotSame(factory.createSend("e4", definition, log, new DOMElement[] { element("e") })[0].getInvocation(),
+				factory.createSend("e5", definition, log, new DOMElement[] { element("f") })[0].getInvocation());
 	}
 
 	@Test(timeout = 5000)

@@ -242,12 +242,13 @@ extends PrimitiveFactory<IO, T1>{
 		
 		/**
 		 * Clears the primitive's exchange data and gives a synchronous primitive's invocation back
-		 * to exchangePool.
+		 * to exchangePool. A batch shares one invocation: only its last primitive, the one with the
+		 * after-process phase, gives it back.
 		 */
 		@Override
 		public void passivateObject(Class key, MiddlewarePrimitive primitive) throws Exception {
 			primitive.uninit();
-			if (primitive instanceof SyncPrimitive){
+			if (primitive instanceof SyncPrimitive && primitive.isAfterProcessPhase()){
 				T1 invocation = (T1) ((SyncPrimitive) primitive).getInvocation();
 				exchangePool.returnObject(invocation);
 			}

@@ -60,6 +60,10 @@ public abstract class MiddlewarePrimitive implements Contextual<MiddlewarePrimit
 		this.afterProcessPhase = afterProcessPhase;
 	}
 
+	public boolean isAfterProcessPhase() {
+		return afterProcessPhase;
+	}
+
 	/**
 	 * @return the identifiers under which the platform records this primitive.
 	 */
