@@ -22,9 +22,7 @@ import org.ow2.choreos.xsa.xsb.specifications.parsers.csdl.utils.CachedOperation
 import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TArgument;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TScopeID;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TSystemID;
-import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.utils.CachedDefinition;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.ga.TCoupling;
-import org.ow2.choreos.xsa.xsb.specifications.parsers.gaMessage.TData;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.gaMessage.TGetSyncResponse;
 
 /**
@@ -66,15 +64,15 @@ public abstract class
     protected String correlation;
     
     /**Static join point of the toDOM call in prepareOutputMessage.*/
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart toDOMJoinPoint;
     
     /**Static join point of the performInvoke call in process.*/
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart performInvokeJoinPoint;
     
     static {
         // The join point static parts must exist before any call to Factory.makeJP uses them, so
         // they are built once when the class loads, not per call.
-        ajc$preClinit();
+        initJoinPoints();
     }
     
     
@@ -178,39 +176,31 @@ public abstract class
                         TransformerException {
         try {
             Object out = inv.getOutput();
-            // This value is later cast to Object[], so it must be an Object[] or null, or the cast
-            // throws ClassCastException.
-            Object operationTarget = getToDOMArguments(inv);
+            Object[] toDOMArguments = getToDOMArguments(inv);
             // The output type read here is the one process sets on the invocation before calling
             // this method.
             TArgument argumentType = inv.getOutputType();
-            CachedDefinition localDefinition = definition;
             if (Logging.toDOM(
-                    out, argumentType, localDefinition)) {
-                Logging logging = Logging.aspectOf();
-                JoinPoint joinPoint 
-                    = Factory.makeJP(
-                        ajc$tjp_0, this, ioBuilder, 
-                        new Object[] {
-                            out, argumentType, localDefinition, 
-                            operationTarget});
-                logging.logToDOM(
-                        out, argumentType, localDefinition, joinPoint);
+                    out, argumentType, definition)) {
+                Logging.aspectOf().logToDOM(
+                        out, argumentType, definition, Factory.makeJP(
+                            toDOMJoinPoint, this, ioBuilder, 
+                            new Object[] {
+                                out, argumentType, definition, 
+                                toDOMArguments}));
             }
             // The field is assigned before the message is built, so getOutput returns the
             // converted data even if a later step throws.
             output = ioBuilder.toDOM(
-                out, argumentType, localDefinition, (Object[]) operationTarget);
+                out, argumentType, definition, toDOMArguments);
             
-            TGetSyncResponse inm 
+            TGetSyncResponse response 
                 = SystemFactory.gaMessageFactory.factory
                         .createTGetSyncResponse();
-            inm.setCoupling(TCoupling.STRONG);
-            TData data 
-                = SystemFactory.gaMessageFactory.buildTData(
-                    new DOMElement[] {output});
-            inm.setData(data);
-            return inm;
+            response.setCoupling(TCoupling.STRONG);
+            response.setData(SystemFactory.gaMessageFactory.buildTData(
+                    new DOMElement[] {output}));
+            return response;
         } catch (ChoreosException e) {
             // A ChoreosException is logged and then rethrown unchanged. Transformer failures are
             // not caught here and go straight to the caller.
@@ -231,26 +221,20 @@ public abstract class
         // The input and output types must be set on the invocation first, because input
         // preparation and prepareOutputMessage both read them.
         try {
-            ((SynchronousInvocation<?>) invocation).setInputType(
-                    operationTarget.getInput());    
-            ((SynchronousInvocation<?>) invocation).setOutputType(
-                    operationTarget.getOutput());
+            invocation.setInputType(operationTarget.getInput());    
+            invocation.setOutputType(operationTarget.getOutput());
             
             DOMInputOutputBuilder<IO, D> ioBuilder 
                 = DOMInputOutputBuilder.getInstance(idPlatform);
 
-            IO mInput = prepareInputMessage(invocation, input, ioBuilder);
-            ((SynchronousInvocation<IO>) invocation).setInput(mInput);
+            invocation.setInput(prepareInputMessage(invocation, input, ioBuilder));
             
             // Any exception from performInvoke, including unchecked ones, reaches the caller as an
             // InvocationException. The logging advice runs just before the call.
             try {
-                T inv = (T) invocation; 
-                JoinPoint joinPoint 
-                    = Factory.makeJP(ajc$tjp_1, this, this, inv);
                 CSLogging.aspectOf().logMiddlewareInvoke(
-                    joinPoint);
-                this.performInvoke(inv);
+                    Factory.makeJP(performInvokeJoinPoint, this, this, invocation));
+                this.performInvoke(invocation);
             } catch (Exception e) {
                 throw new InvocationException(e);
             }
@@ -258,11 +242,9 @@ public abstract class
             // A response is published only after the invocation and the conversion both succeed.
             // On failure nothing is delivered to sendResponse.
             try {
-                // This local is the response message; the field named output holds the DOM data
-                // carried inside it.
-                TGetSyncResponse output = prepareOutputMessage(
-                    (T) invocation, ioBuilder);
-                sendResponse.notifyOn(output, false);
+                TGetSyncResponse response = prepareOutputMessage(
+                    invocation, ioBuilder);
+                sendResponse.notifyOn(response, false);
             } catch (TransformerFactoryConfigurationError e) {
                 // Transformer failures are wrapped so that process only declares
                 // PrimitiveException.
@@ -396,15 +378,15 @@ public abstract class
         return sendResponse;
     }    
     
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("Invoke.java", Invoke.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        toDOMJoinPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("401", "toDOM",
                 "org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.DOMInputOutputBuilder",
                 "java.lang.Object:org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TArgument:org.ow2.choreos.xsa.xsb.specifications.parsers.dl.utils.CachedDefinition:[Ljava.lang.Object;",
                 "arg0:arg1:arg2:arg3", "org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.DataException",
                 "org.dom4j.dom.DOMElement"), 159);
-        ajc$tjp_1 = factory.makeSJP("method-call",
+        performInvokeJoinPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("404", "performInvoke",
                 "org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.primitives.Invoke",
                 "org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.connections.SynchronousInvocation", "arg0",

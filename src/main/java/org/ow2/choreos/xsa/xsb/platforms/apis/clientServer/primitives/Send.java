@@ -10,7 +10,6 @@ import org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.DOMInputOutputBuilder
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.data.PrimitiveException;
 import org.ow2.choreos.xsa.xsb.platforms.apis.generic.exceptions.InvocationException;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.csdl.utils.CachedCSDLDefinition;
-import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TArgument;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TScopeID;
 import org.ow2.choreos.xsa.xsb.specifications.parsers.dl.TSystemID;
 
@@ -39,12 +38,12 @@ public abstract class
         extends CSSynchronousPrimitive<IO, D, D1, D2, T> {
     
     /**Static join point of the performSend call in process.*/
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart performSendJoinPoint;
     
     static {
         // The static part for performSend must exist before process calls Factory.makeJP, so it is
         // built once when the class loads.
-        ajc$preClinit();
+        initJoinPoints();
     }
     
     
@@ -93,27 +92,20 @@ public abstract class
         
         try {
             // Only the input type is set, because no result is read back from a send.
-            TArgument inputType = operationTarget.getInput();
-            
-            ((SynchronousInvocation<?>) invocation).setInputType(
-                inputType);
+            invocation.setInputType(operationTarget.getInput());
             
             DOMInputOutputBuilder<IO, D> ioBuilder 
                 = DOMInputOutputBuilder.getInstance(idPlatform);
     
             // The input must be converted and stored on the invocation before performSend uses it.
-            IO mInput = prepareInputMessage(invocation, input, ioBuilder);
-            ((SynchronousInvocation<IO>) invocation).setInput(mInput);
+            invocation.setInput(prepareInputMessage(invocation, input, ioBuilder));
             
             // Any exception from performSend, including unchecked ones, reaches the caller as an
             // InvocationException. The logging advice runs just before the call.
             try {
-                T inv = (T) invocation; 
-                JoinPoint joinPoint 
-                    = Factory.makeJP(ajc$tjp_0, this, this, inv);
                 CSLogging.aspectOf().logMiddlewareSend(
-                    joinPoint);
-                this.performSend(inv);
+                    Factory.makeJP(performSendJoinPoint, this, this, invocation));
+                this.performSend(invocation);
             } catch (Exception e) {
                 throw new InvocationException(e);
             }
@@ -157,9 +149,9 @@ public abstract class
 		}
     }    
     
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("Send.java", Send.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        performSendJoinPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("404", "performSend",
                 "org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.primitives.Send",
                 "org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.connections.SynchronousInvocation", "arg0",
