@@ -6,7 +6,6 @@ import org.dom4j.dom.DOMElement;
 import org.ow2.choreos.xsa.xsb.platforms.apis.aspects.Logging;
 import org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.connections.AsynchronousInvocation;
 import org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.connections.SynchronousInvocation;
-import org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.primitives.CSPrimitive;
 import org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.primitives.EndReceive;
 import org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.primitives.Invoke;
 import org.ow2.choreos.xsa.xsb.platforms.apis.clientServer.primitives.ReceiveAsync;
@@ -100,7 +99,7 @@ extends PrimitiveFactory<IO, T1>{
 		try {
 			Invoke<IO, D, D1, D2, T1>[] result = new Invoke[input.length];
 			try {
-				T1 invocation = (T1) exchangePool.borrowObject();
+				T1 invocation = exchangePool.borrowObject();
 				for (int i=0; i <input.length; i++){
 					result[i] = createInvoke(idExchange, definition, operation, input[i], correlation);
 					result[i].setInvocation(invocation);
@@ -164,7 +163,7 @@ extends PrimitiveFactory<IO, T1>{
 		try {
 			Send<IO, D, D1, D2, T1>[] result = new Send[input.length];
 			try {
-				T1 invocation = (T1) exchangePool.borrowObject();
+				T1 invocation = exchangePool.borrowObject();
 				for (int i=0; i <input.length; i++){
 					result[i] = createSend(idExchange, definition, operation, input[i]);
 					result[i].setInvocation(invocation);
@@ -249,8 +248,7 @@ extends PrimitiveFactory<IO, T1>{
 		public void passivateObject(Class key, MiddlewarePrimitive primitive) throws Exception {
 			primitive.uninit();
 			if (primitive instanceof SyncPrimitive && primitive.isAfterProcessPhase()){
-				T1 invocation = (T1) ((SyncPrimitive) primitive).getInvocation();
-				exchangePool.returnObject(invocation);
+				exchangePool.returnObject((T1) ((SyncPrimitive) primitive).getInvocation());
 			}
 		}
 	}

@@ -140,7 +140,7 @@ public class CSPrimitiveInterpreter<D extends CachedCSDLDefinition<?>>
 		CSAsynchronousPrimitive cs = (CSAsynchronousPrimitive) prims[0];
 
 		// Register the callback in synchronous way
-		Callback callback = (Callback) callbacks.get(primitive.getCallback());
+		Callback callback = callbacks.get(primitive.getCallback());
 		cs.getCallbackSync().notifyOn(callback, false);
 
 		return GAFuture.buildGAFuture(cs, null);
@@ -149,8 +149,6 @@ public class CSPrimitiveInterpreter<D extends CachedCSDLDefinition<?>>
 	@Override
 	public GAFuture interpret(TGetSync primitive, String exchangeId)
 			throws ChoreosException {
-
-		Platform.getInstance(idPlatform);
 
 		// Retrieve the asynchronous task
 		String handle = primitive.getHandle();

@@ -31,16 +31,14 @@ public class CSSystemFactory extends SystemFactory {
 			Class<?> connectionManagerClass, Class<?> inputOutputBuilderClass,
 			Class<?> primitiveInterpreterClass, Class<?> primitiveFactoryClass,
 			Class<?> esbCommunicationManagerClass, TCoupling coupling) {
-		// The raw casts pass the wildcard Class arguments to the superclass unchanged; no check is
-		// made here that each class has the expected type.
-		super(platformName, (Class) platformClass,
-				(Class) outgoingConnectionManagerClass,
-				(Class) incomingConnectionManagerClass,
-				(Class) connectionManagerClass,
-				(Class) inputOutputBuilderClass,
-				(Class) primitiveInterpreterClass,
-				(Class) primitiveFactoryClass,
-				(Class) esbCommunicationManagerClass, coupling);
+		super(platformName, platformClass,
+				outgoingConnectionManagerClass,
+				incomingConnectionManagerClass,
+				connectionManagerClass,
+				inputOutputBuilderClass,
+				primitiveInterpreterClass,
+				primitiveFactoryClass,
+				esbCommunicationManagerClass, coupling);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public abstract class CSAsynchronousConnectionManager<D extends CachedCSDLDefini
 	public F acceptAsynchronousConnection(final D definition) throws ConnectionException {
 		// The superclass creates the facade first, and only then is it started. If starting
 		// throws, the error is wrapped in ConnectionException and no facade is returned.
-		final ServerFacade<?,?> facade = super.acceptAsynchronousConnection(definition);
+		final F facade = super.acceptAsynchronousConnection(definition);
 
 		try {
 			facade.startFacade();
@@ -65,6 +65,6 @@ public abstract class CSAsynchronousConnectionManager<D extends CachedCSDLDefini
 			throw new ConnectionException(e);
 		}
 
-		return (F) facade;
+		return facade;
 	}
 }

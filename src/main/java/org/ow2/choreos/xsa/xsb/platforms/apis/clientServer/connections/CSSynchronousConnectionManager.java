@@ -28,8 +28,8 @@ public abstract class CSSynchronousConnectionManager<D extends CachedCSDLDefinit
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static CSSynchronousConnection getCSConnection(final TSystemID system, final int platformId) {
-		// Raw casts: the connection found for the system must be a CSSynchronousConnection.
-		return (CSSynchronousConnection) ((SynchronousConnectionManager) instance.get(platformId)).getSynchronousConnection(system);
+		// The connection found for the system must be a CSSynchronousConnection.
+		return (CSSynchronousConnection) instance.get(platformId).getSynchronousConnection(system);
 	}
 
 	/*
